@@ -1,0 +1,18 @@
+package kz.dorratia.driver;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+
+  public static final String APPLICATION_ID = "kz.dorratia.driver";
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final int VERSION_CODE = 14;
+
+  public static final String VERSION_NAME = "1.1.3";
+
+  public static final String API_BASE_URL = "https://api.driverapp.example/";
+}

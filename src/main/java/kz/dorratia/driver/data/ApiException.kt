@@ -1,0 +1,4 @@
+package kz.dorratia.driver.data
+
+/** Ошибка API с текстом [message]. */
+class ApiException(message: String) : Exception(message)

@@ -1,0 +1,13 @@
+package kz.dorratia.driver.data.dto
+
+import com.squareup.moshi.JsonClass
+
+/**
+ * No defaults, yet all fields are nullable, so missing keys become null.
+ */
+@JsonClass(generateAdapter = true)
+data class Surcharge(
+    val code: String?,
+    val label: String?,
+    val amount: Double?,
+)

@@ -1,0 +1,19 @@
+package kz.dorratia.driver.ui.home
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+/**
+ * List item showing the balance; the top-up action opens the top-up dialog.
+ */
+internal class HomeScreenActiveCabinetClosure4x1x1x2x1(
+  private val response: kz.dorratia.driver.data.dto.BalanceResponse,
+  private val showTopup: androidx.compose.runtime.MutableState<Boolean>
+) : @Composable LazyItemScope.() -> Unit {
+  @Composable
+  override operator fun invoke(item: LazyItemScope) {
+    // Setting the shared flag to true is the only effect here; closing the dialog is left to
+    // whoever reads that flag.
+    BalanceCard(response, { showTopup.value = true })
+  }
+}
