@@ -1,6 +1,5 @@
 package kz.dorratia.driver
 
-import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
 
@@ -11,7 +10,7 @@ import dagger.hilt.android.HiltAndroidApp
  * service can post to them.
  */
 @HiltAndroidApp
-class DorraTiaApp : Application() {
+class DorraTiaApp : Hilt_DorraTiaApp() {
     override fun onCreate() {
         super.onCreate()
         createNotificationChannels()
@@ -22,7 +21,7 @@ class DorraTiaApp : Application() {
      * cannot be raised later by the app.
      */
     private fun createNotificationChannels() {
-        val nm = getSystemService(NotificationManager::class.java)
+        val nm = getSystemService(NotificationManager::class.java)!!
 
         // High importance lets offer notifications show as heads-up with sound, since offers need
         // a quick answer.

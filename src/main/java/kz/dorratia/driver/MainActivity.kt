@@ -4,7 +4,6 @@ import android.app.KeyguardManager
 import android.os.Build
 import android.os.Bundle
 
-import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 
@@ -14,7 +13,7 @@ import kz.dorratia.driver.ui.nav.AppNav
 import kz.dorratia.driver.ui.theme.DorraTiaTheme
 
 @AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+class MainActivity : Hilt_MainActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs before setContent so the window flags apply to the first frame shown on the lock

@@ -2,8 +2,11 @@ package kz.dorratia.driver.data
 
 import android.content.Context
 
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 
 import dagger.hilt.android.qualifiers.ApplicationContext
 
@@ -13,6 +16,9 @@ import javax.inject.Singleton
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+
+/** The session's preferences file: token and driver name. */
+internal val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "session")
 
 @Singleton
 class TokenStore @Inject constructor(

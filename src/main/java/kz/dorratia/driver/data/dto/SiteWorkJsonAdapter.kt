@@ -68,8 +68,8 @@ class SiteWorkJsonAdapter(
       val localConstructor: Constructor<SiteWork> =
           this.constructorRef ?:
               SiteWork::class.java.getDeclaredConstructor(String::class.java, String::class.java,
-              String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-              { this.constructorRef = it }
+              String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+              this.constructorRef = it }
       localConstructor.newInstance(
           id,
           imageUrl,

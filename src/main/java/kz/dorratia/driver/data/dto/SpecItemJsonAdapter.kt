@@ -60,18 +60,18 @@ class SpecItemJsonAdapter(
             throw Util.unexpectedNull("unit", "unit", reader)
           }
           // Clears bit 2 (value 4): unit was present.
-          mask0 = mask0 and 0xfffffffffffffffbL.toInt()
+          mask0 = mask0 and 0xfffffffb.toInt()
         }
         3 -> {
           hint = stringAdapter.fromJson(reader)
           if (hint == null) {
             throw Util.unexpectedNull("hint", "hint", reader)
           }
-          mask0 = mask0 and 0xfffffffffffffff7L.toInt()
+          mask0 = mask0 and 0xfffffff7.toInt()
         }
         4 -> {
           value = nullableDoubleAdapter.fromJson(reader)
-          mask0 = mask0 and 0xffffffffffffffefL.toInt()
+          mask0 = mask0 and 0xffffffef.toInt()
         }
       }
     }

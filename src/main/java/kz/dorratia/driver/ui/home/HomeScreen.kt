@@ -78,7 +78,7 @@ fun HomeScreen(
     ModalNavigationDrawer(
         drawerContent = HomeScreenHomeScreenClosure5(scope, drawer, context, vm, uiState, tabState),
         drawerState = drawer,
-        content = HomeScreenHomeScreenClosure6(uiState, scope, drawer, vm, context, premiumDialogState, tabState, snackbar),
+        content = { HomeScreenHomeScreenClosure6(uiState, scope, drawer, vm, context, premiumDialogState, tabState, snackbar)() },
     )
 
     // Sheets are placed after the drawer, so an open sheet is drawn above the drawer and the main
@@ -109,14 +109,14 @@ fun HomeScreen(
                 onUploadTruckPhoto = { file -> vm.uploadTruckPhoto(file) },
             )
         }
-        BottomTab.Premium -> BottomSheet(onDismiss = { tab = null }, HomeScreenHomeScreenClosure16(vm, context, uiState, tabState))
+        BottomTab.Premium -> BottomSheet(onDismiss = { tab = null }) { HomeScreenHomeScreenClosure16(vm, context, uiState, tabState)() }
         null -> Unit
     }
 
     if (showPremiumDialog) {
         // A missing profile counts as not premium, so the dialog shows the offer to connect
         // premium.
-        val alreadyPremium = state.me?.isPremium() == true
+        val alreadyPremium = state.me?.isPremium == true
         androidx.compose.material3.AlertDialog(
             onDismissRequest = { showPremiumDialog = false },
             confirmButton = {
@@ -149,7 +149,7 @@ fun HomeScreen(
 }
 
 @Composable
-private fun CrownBadge(modifier: Modifier = Modifier, onClick: () -> Unit) {
+internal fun CrownBadge(modifier: Modifier = Modifier, onClick: () -> Unit) {
     androidx.compose.foundation.layout.Box(
         modifier = modifier
             .shadow(6.dp, CircleShape)
@@ -163,7 +163,7 @@ private fun CrownBadge(modifier: Modifier = Modifier, onClick: () -> Unit) {
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun ActiveCabinet(
+internal fun ActiveCabinet(
     padding: PaddingValues,
     state: HomeUiState,
     vm: HomeViewModel,
@@ -202,23 +202,23 @@ private fun ActiveCabinet(
         ) {
             // 1. Активная заявка.
             state.offer?.let { offer ->
-                item(content = HomeScreenActiveCabinetClosure4x1x1x1x1(offer, state, vm))
+                item { HomeScreenActiveCabinetClosure4x1x1x1x1(offer, state, vm)(this) }
             }
 
             // 2. Баланс с пополнением — для парковых аккаунтов не показываем.
-            if (state.me?.isFleet() != true) {
+            if (state.me?.isFleet != true) {
                 // A null balance, for example one not loaded yet, hides the balance card entirely.
                 state.balance?.let { balance ->
-                    item(content = HomeScreenActiveCabinetClosure4x1x1x2x1(balance, showTopupState))
+                    item { HomeScreenActiveCabinetClosure4x1x1x2x1(balance, showTopupState)(this) }
                 }
             }
 
             // 3. Быстрые действия.
-            item(content = HomeScreenActiveCabinetClosure4x1x1x3(vm, state))
+            item { HomeScreenActiveCabinetClosure4x1x1x3(vm, state)(this) }
 
             // 4. Товары с ценами.
             state.products?.let { products ->
-                item(content = HomeScreenActiveCabinetClosure4x1x1x4x1(products, vm))
+                item { HomeScreenActiveCabinetClosure4x1x1x4x1(products, vm)(this) }
             }
 
             // 5. Заказы, либо заглушка, если их нет.
@@ -239,7 +239,7 @@ private fun ActiveCabinet(
                         HomeScreenActiveCabinetInvokeLambdaLambdaInlinedItemsDefaultClosure4x10x9x1,
                         orders,
                     ),
-                    itemContent = HomeScreenActiveCabinetInvokeLambdaLambdaInlinedItemsDefaultClosure4x10x9x4(orders, vm, context),
+                    itemContent = { i -> HomeScreenActiveCabinetInvokeLambdaLambdaInlinedItemsDefaultClosure4x10x9x4(orders, vm, context)(this, i) },
                 )
             }
         }
@@ -247,7 +247,7 @@ private fun ActiveCabinet(
 }
 
 @Composable
-private fun InfoBanner(padding: PaddingValues, title: String, body: String) {
+internal fun InfoBanner(padding: PaddingValues, title: String, body: String) {
     Column(
         modifier = Modifier
             .fillMaxSize()

@@ -10,7 +10,7 @@ internal class HomeScreenActiveCabinetClosure4x1x1x1x1(
   private val offer: kz.dorratia.driver.data.dto.OfferEnvelope,
   private val state: kz.dorratia.driver.ui.home.HomeUiState,
   private val vm: kz.dorratia.driver.ui.home.HomeViewModel
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
   @Composable
   override operator fun invoke(item: LazyItemScope) {
     // The offer and seconds left are fixed when this item is built, so a new state needs a new

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 internal class HomeScreenActiveCabinetClosure4x1x1x2x1(
   private val response: kz.dorratia.driver.data.dto.BalanceResponse,
   private val showTopup: androidx.compose.runtime.MutableState<Boolean>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
   @Composable
   override operator fun invoke(item: LazyItemScope) {
     // Setting the shared flag to true is the only effect here; closing the dialog is left to

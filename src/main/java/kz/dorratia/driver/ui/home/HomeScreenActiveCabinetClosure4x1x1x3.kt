@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 internal class HomeScreenActiveCabinetClosure4x1x1x3(
   private val vm: kz.dorratia.driver.ui.home.HomeViewModel,
   private val state: kz.dorratia.driver.ui.home.HomeUiState
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
   @Composable
   override operator fun invoke(item: LazyItemScope) {
     // Colour and label both follow state.online: while online the button uses the error colour and

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 internal class HomeScreenActiveCabinetClosure4x1x1x4x1(
   private val p: kz.dorratia.driver.data.dto.ProductsResponse,
   private val vm: kz.dorratia.driver.ui.home.HomeViewModel
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
   @Composable
   override operator fun invoke(item: LazyItemScope) {
     // The whole view model is passed, so the section can start its own actions without separate

@@ -7,6 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
+import kz.dorratia.driver.data.dto.SiteBlock
 import java.io.File
 
 // Content of the premium profile sheet opened from the home screen.
@@ -27,13 +28,13 @@ internal class HomeScreenHomeScreenClosure16(
         val siteSaving = stateDelegate.value.siteSaving
         // Remembered on vm so the sheet receives the same callback instance across recompositions
         // instead of a new lambda each time.
-        val onSaveSite: (Boolean, String, String, Map<String, String>, List<PublicSiteBlock>) -> Unit =
+        val onSaveSite: (Boolean, String, String, Map<String, String>, List<SiteBlock>) -> Unit =
             remember(vm) {
                 { websiteEnabled: Boolean,
                   websiteSlug: String,
                   websiteAbout: String,
                   websiteContacts: Map<String, String>,
-                  websiteBlocks: List<PublicSiteBlock> ->
+                  websiteBlocks: List<SiteBlock> ->
                     vm.saveSite(websiteEnabled, websiteSlug, websiteAbout, websiteContacts, websiteBlocks)
                 }
             }

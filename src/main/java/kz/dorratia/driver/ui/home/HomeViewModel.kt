@@ -22,7 +22,7 @@ import kz.dorratia.driver.location.LocationService
 import kz.dorratia.driver.util.OfferAlarm
 
 class HomeViewModel @Inject constructor(
-    private val repo: DriverRepository,
+    internal val repo: DriverRepository,
     private val app: Application,
 ) : AndroidViewModel(app) {
 
@@ -81,7 +81,7 @@ class HomeViewModel @Inject constructor(
     private fun loadAddons() {
         viewModelScope.launch {
             repo.addonServices().onSuccess { s ->
-                _state.update { it.copy(addonServices = s) }
+                _state.update { it.copy(addons = s) }
             }
         }
     }
@@ -143,7 +143,7 @@ class HomeViewModel @Inject constructor(
             repo.me().onSuccess { me -> _state.update { it.copy(me = me) } }
             repo.orders().onSuccess { list -> _state.update { it.copy(orders = list) } }
             repo.balance().onSuccess { b -> _state.update { it.copy(balance = b) } }
-            repo.addonServices().onSuccess { s -> _state.update { it.copy(addonServices = s) } }
+            repo.addonServices().onSuccess { s -> _state.update { it.copy(addons = s) } }
             repo.promos().onSuccess { p -> _state.update { it.copy(promos = p) } }
             // Read after the me() result above has been stored, so the products check uses the
             // freshly loaded profile.
@@ -348,7 +348,7 @@ class HomeViewModel @Inject constructor(
             val token = runCatching { FirebaseMessaging.getInstance().token.result }.getOrNull()
             repo.logout(token)
             // The logout flag is set even if repo.logout fails, since its result is not checked.
-            _state.update { it.copy(logout = true) }
+            _state.update { it.copy(loggedOut = true) }
         }
     }
 
@@ -379,7 +379,7 @@ class HomeViewModel @Inject constructor(
         _state.update { it.copy(equipmentLoading = true) }
         viewModelScope.launch {
             repo.getEquipment()
-                .onSuccess { r -> _state.update { it.copy(equipmentServices = r.services, equipmentProfile = r.profile, equipmentLoading = false) } }
+                .onSuccess { r -> _state.update { it.copy(equipment = r.services, equipmentProfile = r.profile, equipmentLoading = false) } }
                 .onFailure { _state.update { it.copy(equipmentLoading = false) } }
         }
     }
