@@ -37,19 +37,19 @@ public final class NetworkModule {
    */
   @Provides
   @Singleton
-  static Moshi moshi() {
+  public static Moshi moshi() {
     return new Moshi.Builder().add(new KotlinJsonAdapterFactory()).build();
   }
 
   @Provides
   @Singleton
-  static OkHttpClient okHttp(AuthInterceptor auth) {
+  public static OkHttpClient okHttp(AuthInterceptor auth) {
     return new OkHttpClient.Builder().addInterceptor(auth).build();
   }
 
   @Provides
   @Singleton
-  static Retrofit retrofit(OkHttpClient client, Moshi moshi) {
+  public static Retrofit retrofit(OkHttpClient client, Moshi moshi) {
     return new Retrofit.Builder()
         .baseUrl(System.getProperty(API_URL_PROPERTY, BuildConfig.API_BASE_URL))
         .client(client)
@@ -59,7 +59,7 @@ public final class NetworkModule {
 
   @Provides
   @Singleton
-  static ApiService api(Retrofit retrofit) {
+  public static ApiService api(Retrofit retrofit) {
     return retrofit.create(ApiService.class);
   }
 }
