@@ -8,7 +8,6 @@ package stubs.driverapi
 import com.squareup.moshi.Moshi
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
-import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.SecureRandom
@@ -45,7 +44,7 @@ class DriverApiServer(private val port: Int = 0) {
 
     // ── Public surface ──
     fun start(): DriverApiServer = apply {
-        http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
+        http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
             createContext("/") { handle(it) }
             start()
         }
@@ -73,7 +72,8 @@ class DriverApiServer(private val port: Int = 0) {
         fun query(name: String): String? = ex.requestURI.rawQuery?.split('&')?.map { it.split('=', limit = 2) }
             ?.firstOrNull { it[0] == name }?.getOrNull(1)?.let { URLDecoder.decode(it, "UTF-8") }
         fun json(): Obj = if (body.isEmpty()) linkedMapOf() else
-            try { mutable(jsonAdapter.fromJson(String(body, Charsets.UTF_8))).asObj()!! } catch (e: Exception) { throw Fail(400, "Некорректный JSON") }
+            mutable(runCatching { jsonAdapter.fromJson(String(body, Charsets.UTF_8)) }.getOrNull()).asObj()
+                ?: throw Fail(400, "Некорректный JSON")
         fun form(): Map<String, Part> = parseMultipart(ex.requestHeaders.getFirst("Content-Type").orEmpty(), body)
     }
 
@@ -88,7 +88,9 @@ class DriverApiServer(private val port: Int = 0) {
         Route("POST", "api/auth/logout", Auth.USER) { sessions.remove(it.token); message("Вы вышли") },
         Route("GET", "api/promos", Auth.USER) { seed.objs("promos").map { p -> p + ("image_url" to url(p.str("image_url"))) } },
         Route("GET", "uploads/{}", Auth.NONE) { upload(it.args[0]) },
-        Route("GET", "api/driver/orders", Auth.DRIVER) { r -> myOrders(r.user).sortedWith(compareBy({ it["status"] in ENDED }, { -it.long("id")!! })).map(::orderFull) },
+        Route("GET", "api/driver/orders", Auth.DRIVER) { r ->
+            myOrders(r.user).sortedWith(compareBy({ it["status"] in ENDED }, { -it.long("id")!! })).map(::orderFull)
+        },
         Route("POST", "api/driver/orders/{}/status", Auth.DRIVER) { changeStatus(it) },
         Route("POST", "api/driver/orders/{}/photos", Auth.DRIVER) { uploadPhoto(it) },
         Route("POST", "api/driver/online", Auth.DRIVER) { setOnline(it) },
@@ -102,17 +104,26 @@ class DriverApiServer(private val port: Int = 0) {
         Route("DELETE", "api/driver/device-token", Auth.DRIVER) { deviceToken(it, add = false) },
         Route("GET", "api/driver/products", Auth.DRIVER) { products(it.user) },
         Route("POST", "api/driver/products", Auth.DRIVER) { addProduct(it) },
-        Route("DELETE", "api/driver/products/{}", Auth.DRIVER) { r -> sellerProducts(r.user).removeById(r.id(), "Товар не найден"); message("Товар удалён") },
+        Route("DELETE", "api/driver/products/{}", Auth.DRIVER) { r ->
+            sellerProducts(r.user).removeById(r.id(), "Товар не найден")
+            message("Товар удалён")
+        },
         Route("GET", "api/driver/addon-services", Auth.DRIVER) { addons(it.user) },
         Route("POST", "api/driver/addon-services", Auth.DRIVER) { addAddon(it) },
-        Route("DELETE", "api/driver/addon-services/{}", Auth.DRIVER) { r -> r.user.objs("addons").removeById(r.id(), "Услуга не найдена"); message("Услуга отключена") },
+        Route("DELETE", "api/driver/addon-services/{}", Auth.DRIVER) { r ->
+            r.user.objs("addons").removeById(r.id(), "Услуга не найдена")
+            message("Услуга отключена")
+        },
         Route("GET", "api/driver/equipment", Auth.DRIVER) { equipment(it.user) },
         Route("POST", "api/driver/equipment", Auth.DRIVER) { saveEquipment(it) },
         Route("POST", "api/driver/profile/photo", Auth.DRIVER) { profilePhoto(it, "photo_url") },
         Route("POST", "api/driver/profile/truck-photo", Auth.DRIVER) { profilePhoto(it, "truck_photo_url") },
         Route("GET", "api/driver/site", Auth.DRIVER) { siteView(site(it.user)) },
         Route("POST", "api/driver/site", Auth.DRIVER) { saveSite(it) },
-        Route("POST", "api/driver/site/avatar", Auth.DRIVER) { r -> site(r.user)["avatar"] = store(r.form().image()); message("Аватар обновлён") },
+        Route("POST", "api/driver/site/avatar", Auth.DRIVER) { r ->
+            site(r.user)["avatar"] = store(r.form().image())
+            message("Аватар обновлён")
+        },
         Route("POST", "api/driver/site/works", Auth.DRIVER) { addWork(it) },
         Route("DELETE", "api/driver/site/works/{}", Auth.DRIVER) { deleteWork(it) },
         Route("POST", "api/driver/telegram-link", Auth.DRIVER) { telegramLink(it.user) },
@@ -146,7 +157,8 @@ class DriverApiServer(private val port: Int = 0) {
             val req = Req(ex, match.groupValues.drop(1), body)
             if (route.auth != Auth.NONE) {
                 req.user = req.token?.let { sessions[it] }?.let(::account) ?: throw Fail(401, "Unauthenticated.")
-                if (route.auth == Auth.DRIVER && req.user.str("role") != "driver") throw Fail(403, "Доступ только для водителей")
+                if (route.auth == Auth.DRIVER && req.user.str("role") != "driver")
+                    throw Fail(403, "Доступ только для водителей")
             }
             return route.run(req)
         }
@@ -190,7 +202,8 @@ class DriverApiServer(private val port: Int = 0) {
 
     // ── Orders ──
     private fun myOrders(u: Obj) = orders.filter { it["driver_id"] != null && it.long("driver_id") == u.long("driver_id") }
-    private fun myOrder(r: Req): Obj = r.id().let { id -> myOrders(r.user).firstOrNull { it.long("id") == id } } ?: throw Fail(404, "Заказ не найден")
+    private fun myOrder(r: Req): Obj =
+        r.id().let { id -> myOrders(r.user).firstOrNull { it.long("id") == id } } ?: throw Fail(404, "Заказ не найден")
 
     private fun orderView(o: Obj, keys: List<String>): Map<String, Any?> =
         keys.associateWith { o[it] } + ("status_label" to (STATUS_LABELS[o.str("status")] ?: o.str("status")))
@@ -200,8 +213,10 @@ class DriverApiServer(private val port: Int = 0) {
         val order = myOrder(r)
         val to = r.json().needStr("to_status")
         val from = order.str("status")!!
-        val (photo, target) = FLOW[from] ?: throw invalid("to_status", "Заказ в статусе «${STATUS_LABELS[from] ?: from}» дальше не переводится")
-        if (to != target) throw invalid("to_status", "Из статуса «${STATUS_LABELS[from]}» можно перейти только в «${STATUS_LABELS[target]}»")
+        val (photo, target) = FLOW[from]
+            ?: throw invalid("to_status", "Заказ в статусе «${STATUS_LABELS[from] ?: from}» дальше не переводится")
+        if (to != target)
+            throw invalid("to_status", "Из статуса «${STATUS_LABELS[from]}» можно перейти только в «${STATUS_LABELS[target]}»")
         if (photo != null && photos[order.long("id")]?.get(photo).isNullOrEmpty())
             throw invalid("photo", "Сначала загрузите фото: ${PHASE_LABELS[photo]}")
         order["status"] = to
@@ -231,7 +246,8 @@ class DriverApiServer(private val port: Int = 0) {
     // ── Presence, position and offers ──
     private fun setOnline(r: Req): Any {
         val want = r.json()["is_online"] as? Boolean ?: throw invalid("is_online", "Поле is_online обязательно")
-        if (want && r.user.str("driver_status") != "active") throw Fail(403, "Выйти на линию может только активный водитель")
+        if (want && r.user.str("driver_status") != "active")
+            throw Fail(403, "Выйти на линию может только активный водитель")
         if (want) online += r.phone else {
             online -= r.phone
             offers.values.removeIf { it.phone == r.phone && !it.ended }   // unanswered; may be offered again later
@@ -311,7 +327,8 @@ class DriverApiServer(private val port: Int = 0) {
     private fun sellerProducts(u: Obj): MutableList<Obj> =
         if (u.bool("sells_products")) u.objs("products") else throw Fail(403, "Продажа товаров не подключена")
 
-    private fun products(u: Obj): Any = sellerProducts(u).let { mapOf("products" to it, "used" to it.size, "limit" to (u.long("product_limit") ?: 0)) }
+    private fun products(u: Obj): Any =
+        sellerProducts(u).let { mapOf("products" to it, "used" to it.size, "limit" to (u.long("product_limit") ?: 0)) }
 
     private fun addProduct(r: Req): Any {
         val list = sellerProducts(r.user)
@@ -343,7 +360,8 @@ class DriverApiServer(private val port: Int = 0) {
         val self = service.bool("self_enable")
         r.user.objs("addons") += linkedMapOf("id" to ++lastId, "service_id" to id,
             "status" to if (self) "active" else "pending", "completed_30d" to 0)
-        return message(if (self) "Услуга «${service["name"]}» подключена" else "Заявка на «${service["name"]}» отправлена, ждёт одобрения")
+        return message(if (self) "Услуга «${service["name"]}» подключена"
+            else "Заявка на услугу «${service["name"]}» отправлена и ждёт одобрения")
     }
 
     // ── Equipment and profile photos ──
@@ -371,7 +389,10 @@ class DriverApiServer(private val port: Int = 0) {
             codes.firstOrNull { it !in known }?.let { throw invalid(field, "Неизвестный код: $it") }
         }
         equipment.forEach { (slug, codes) -> check(slug, codes as? List<*> ?: emptyList<Any>(), "equipment", "equipment") }
-        specs.forEach { (slug, values) -> check(slug, (values as? Map<*, *>)?.keys ?: emptyList<Any>(), "specs", "specs") }
+        specs.forEach { (slug, values) ->
+            check(slug, (values as? Map<*, *>)?.keys ?: emptyList<Any>(), "specs", "specs")
+            if ((values as Map<*, *>).values.any { it !is Number }) throw invalid("specs", "Значения характеристик — числа")
+        }
         r.user["equipment"] = mutable(equipment)
         r.user["specs"] = mutable(specs)
         val profile = r.user.sub("profile")
@@ -402,17 +423,20 @@ class DriverApiServer(private val port: Int = 0) {
         val s = site(r.user)
         val body = r.json()
         val slug = body.str("slug")?.trim()?.lowercase()
-        if (slug != null && !Regex("[a-z0-9-]{3,40}").matches(slug)) throw invalid("slug", "Адрес: 3–40 латинских букв, цифр или дефисов")
-        if (slug != null && accounts.any { it !== r.user && (it["site"] as? Map<*, *>)?.get("slug") == slug }) throw invalid("slug", "Этот адрес уже занят")
+        if (slug != null && !Regex("[a-z0-9-]{3,40}").matches(slug))
+            throw invalid("slug", "Адрес: 3–40 латинских букв, цифр или дефисов")
+        if (slug != null && accounts.any { it !== r.user && (it["site"] as? Map<*, *>)?.get("slug") == slug })
+            throw invalid("slug", "Этот адрес уже занят")
         val published = body["published"] as? Boolean ?: throw invalid("published", "Поле published обязательно")
         if (published && slug == null) throw invalid("slug", "Для публикации укажите адрес")
         s["published"] = published
         s["slug"] = slug
         s["about"] = body.str("about")
-        s["contacts"] = mutable(body["contacts"] ?: emptyMap<String, String>())
+        s["contacts"] = mutable(body["contacts"] as? Map<*, *> ?: throw invalid("contacts", "Поле contacts обязательно"))
         s["blocks"] = (body["blocks"] as? List<*>).orEmpty().map { b ->
             val block = mutable(b).asObj() ?: throw invalid("blocks", "Неверный блок")
-            linkedMapOf("id" to (block.str("id") ?: "b${++lastId}"), "title" to block["title"], "text" to block["text"], "image_url" to block["image_url"])
+            linkedMapOf("id" to (block.str("id") ?: "b${++lastId}"), "title" to block["title"], "text" to block["text"],
+                "image_url" to block["image_url"])
         }.toMutableList()
         return siteView(s)
     }
@@ -456,13 +480,14 @@ class DriverApiServer(private val port: Int = 0) {
     }
 
     // ── Uploaded files ──
-    private fun Map<String, Part>.image(): Part = this["image"]?.takeIf { it.bytes.isNotEmpty() } ?: throw invalid("image", "Нет файла изображения")
+    private fun Map<String, Part>.image(): Part =
+        this["image"]?.takeIf { it.bytes.isNotEmpty() } ?: throw invalid("image", "Нет файла изображения")
 
     /** Keeps the file in memory and returns its path relative to the base URL. */
     private fun store(part: Part): String {
         val ext = part.filename?.substringAfterLast('.', "")?.lowercase()?.filter(Char::isLetterOrDigit)?.ifEmpty { null } ?: "jpg"
         val name = "u${++lastId}.$ext"
-        uploads[name] = (part.type ?: typeOf(name)) to part.bytes
+        uploads[name] = (part.type?.takeUnless { '*' in it } ?: typeOf(name)) to part.bytes
         return "uploads/$name"
     }
 
@@ -521,8 +546,9 @@ class DriverApiServer(private val port: Int = 0) {
         val ENDED = setOf("completed", "cancelled")
         val PHASE_LABELS = mapOf("before_loading" to "перед погрузкой", "after_delivery" to "после доставки")
         val STATUS_LABELS = mapOf(
-            "new" to "Новый", "assigned" to "Назначен", "driver_en_route" to "Едет к клиенту", "driver_arrived" to "На месте",
-            "loading" to "Погрузка", "in_transit" to "В пути", "delivered" to "Доставлен", "completed" to "Завершён", "cancelled" to "Отменён",
+            "new" to "Новый", "assigned" to "Назначен", "driver_en_route" to "Едет к клиенту",
+            "driver_arrived" to "На месте", "loading" to "Погрузка", "in_transit" to "В пути",
+            "delivered" to "Доставлен", "completed" to "Завершён", "cancelled" to "Отменён",
         )
         val OFFER_KEYS = listOf("id", "status", "pickup_address", "pickup_lat", "pickup_lng", "dropoff_address", "dropoff_lat",
             "dropoff_lng", "distance_km", "comment", "surcharges", "price_estimated", "price_final")
@@ -575,7 +601,7 @@ private fun parseMultipart(contentType: String, body: ByteArray): Map<String, Pa
         if (body.size >= start + 2 && body[start] == '-'.code.toByte() && body[start + 1] == '-'.code.toByte()) break // closing "--"
         val next = body.indexOf(delimiter, start)
         if (next < 0) break
-        val part = body.copyOfRange(minOf(start + 2, next), maxOf(start + 2, next - 2)) // drop the CRLFs around the part
+        val part = body.copyOfRange(start + 2, maxOf(start + 2, next - 2)) // without the CRLFs around the part
         val split = part.indexOf("\r\n\r\n".toByteArray(), 0)
         if (split >= 0) {
             val headers = String(part, 0, split, Charsets.UTF_8).split("\r\n")

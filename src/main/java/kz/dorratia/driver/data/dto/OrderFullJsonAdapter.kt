@@ -36,7 +36,7 @@ class OrderFullJsonAdapter(
      * One boxed adapter serves every Double field; JSON null becomes a Kotlin null rather than an
      * error.
      */
-    private val nullableDoubleAdapter: JsonAdapter<Double?> = moshi.adapter(Double::class.java,
+    private val nullableDoubleAdapter: JsonAdapter<Double?> = moshi.adapter(Double::class.javaObjectType,
         emptySet(), "pickupLat")
 
     private val nullableListOfSurchargeAdapter: JsonAdapter<List<Surcharge>?> =
