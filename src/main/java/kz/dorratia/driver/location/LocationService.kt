@@ -46,8 +46,9 @@ class LocationService : Hilt_LocationService() {
     private val callback = object : LocationCallback() {
         override fun onLocationResult(result: LocationResult) {
             // Каждую полученную точку отправляем на сервер; ошибка отправки не останавливает стрим.
-            for (location in result.locations) {
-                scope.launch { repo.sendLocation(location.latitude, location.longitude) }
+            // One coroutine per update sends its points in order.
+            scope.launch {
+                for (location in result.locations) repo.sendLocation(location.latitude, location.longitude)
             }
         }
     }
@@ -79,7 +80,8 @@ class LocationService : Hilt_LocationService() {
             stopSelf()
             return START_NOT_STICKY
         }
-        return START_STICKY
+        // Not restarted by the system on its own: a new process has no session loaded to send with.
+        return START_NOT_STICKY
     }
 
     override fun onDestroy() {
