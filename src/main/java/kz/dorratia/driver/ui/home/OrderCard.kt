@@ -98,7 +98,7 @@ fun OrderCard(
             Button(
                 onClick = {
                     if (photo != null && !photoTaken) {
-                        val file = File(File(context.cacheDir, "photos").apply { mkdirs() }, "order_${order.id}_${photo}_${System.currentTimeMillis()}.jpg")
+                        val file = newPhotoFile(context, "order_${order.id}_$photo")
                         pendingPath = file.path
                         pendingPhase = photo
                         val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)

@@ -90,7 +90,7 @@ fun AddonsSection(addons: AddonListResponse, vm: HomeViewModel) {
         CardBox {
             Text(a.name, fontWeight = FontWeight.SemiBold)
             a.description?.takeIf { it.isNotBlank() }?.let { Text(it, style = MaterialTheme.typography.bodySmall) }
-            a.incomeFrom?.let { Text("Доход от ${money(it)}") }
+            a.incomeFrom?.let { Text("Доход от ${tengeText(it)}") }
             if (a.selfEnable) {
                 Button(onClick = { vm.addAddon(a.serviceId) }) { Text("Подключить") }
             } else {
@@ -121,14 +121,14 @@ fun AnalyticsSheet(state: HomeUiState, onPeriod: (String) -> Unit) {
         Text("Нет данных", color = MaterialTheme.colorScheme.outline)
     } else {
         StatRow("Выполнено заказов", a.completedCount.toString())
-        StatRow("Оборот", money(a.grossTotal))
-        StatRow("Заработок", money(a.earningsTotal))
-        StatRow("Комиссия", money(a.commissionTotal))
-        StatRow("Бонусы", money(a.bonusTotal))
-        StatRow("Средний чек", money(a.avgCheck))
+        StatRow("Оборот", tengeText(a.grossTotal))
+        StatRow("Заработок", tengeText(a.earningsTotal))
+        StatRow("Комиссия", tengeText(a.commissionTotal))
+        StatRow("Бонусы", tengeText(a.bonusTotal))
+        StatRow("Средний чек", tengeText(a.avgCheck))
         if (a.byService.isNotEmpty()) {
             Text("По услугам", style = MaterialTheme.typography.titleSmall)
-            a.byService.forEach { s -> StatRow("${s.service} (${s.count})", money(s.earnings)) }
+            a.byService.forEach { s -> StatRow("${s.service} (${s.count})", tengeText(s.earnings)) }
         }
     }
 }
@@ -154,8 +154,6 @@ private fun StatRow(label: String, value: String) {
     }
 }
 
-private fun money(v: Double): String = "%.0f ₸".format(v)
-
 /**
  * Launcher for picking an image from the gallery (any image type); the picked image is copied into
  * cacheDir/photos and handed to [onFile]. A cancelled pick or a failed copy does nothing.
@@ -168,9 +166,12 @@ internal fun rememberImagePicker(name: String, onFile: (File) -> Unit): ManagedA
     }
 }
 
+/** A new file in cacheDir/photos, the folder that res/xml/file_paths shares through FileProvider. */
+internal fun newPhotoFile(context: Context, name: String): File =
+    File(File(context.cacheDir, "photos").apply { mkdirs() }, "${name}_${System.currentTimeMillis()}.jpg")
+
 private fun copyPickedImage(context: Context, uri: Uri, name: String): File? = runCatching {
-    val dir = File(context.cacheDir, "photos").apply { mkdirs() }
-    val file = File(dir, "${name}_${System.currentTimeMillis()}.jpg")
+    val file = newPhotoFile(context, name)
     context.contentResolver.openInputStream(uri)!!.use { input ->
         file.outputStream().use { input.copyTo(it) }
     }
