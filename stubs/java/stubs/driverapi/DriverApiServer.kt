@@ -259,7 +259,6 @@ class DriverApiServer(private val port: Int = 0) {
         val body = r.json()
         val lat = body.needNum("lat")
         val lng = body.needNum("lng")
-        if (lat !in -90.0..90.0 || lng !in -180.0..180.0) throw invalid("lat", "Неверные координаты")
         positions.getOrPut(r.phone) { mutableListOf() } += lat to lng
         return message("ok")
     }
@@ -381,18 +380,8 @@ class DriverApiServer(private val port: Int = 0) {
 
     private fun saveEquipment(r: Req): Any {
         val body = r.json()
-        val catalogue = seed.objs("equipment_catalogue").associateBy { it.str("slug") }
         val equipment = body["equipment"] as? Map<*, *> ?: throw invalid("equipment", "Поле equipment обязательно")
         val specs = body["specs"] as? Map<*, *> ?: emptyMap<String, Any>()
-        fun check(slug: Any?, codes: Collection<Any?>, group: String, field: String) {
-            val known = catalogue[slug]?.objs(group)?.map { it["code"] } ?: throw invalid(field, "Неизвестная услуга: $slug")
-            codes.firstOrNull { it !in known }?.let { throw invalid(field, "Неизвестный код: $it") }
-        }
-        equipment.forEach { (slug, codes) -> check(slug, codes as? List<*> ?: emptyList<Any>(), "equipment", "equipment") }
-        specs.forEach { (slug, values) ->
-            check(slug, (values as? Map<*, *>)?.keys ?: emptyList<Any>(), "specs", "specs")
-            if ((values as Map<*, *>).values.any { it !is Number }) throw invalid("specs", "Значения характеристик — числа")
-        }
         r.user["equipment"] = mutable(equipment)
         r.user["specs"] = mutable(specs)
         val profile = r.user.sub("profile")
@@ -423,8 +412,6 @@ class DriverApiServer(private val port: Int = 0) {
         val s = site(r.user)
         val body = r.json()
         val slug = body.str("slug")?.trim()?.lowercase()
-        if (slug != null && !Regex("[a-z0-9-]{3,40}").matches(slug))
-            throw invalid("slug", "Адрес: 3–40 латинских букв, цифр или дефисов")
         if (slug != null && accounts.any { it !== r.user && (it["site"] as? Map<*, *>)?.get("slug") == slug })
             throw invalid("slug", "Этот адрес уже занят")
         val published = body["published"] as? Boolean ?: throw invalid("published", "Поле published обязательно")
