@@ -74,7 +74,7 @@ class LocationPushTest {
 
     private fun text(s: String) = compose.onAllNodesWithText(s).fetchSemanticsNodes().isNotEmpty()
 
-    /** Home "Выйти на линию" starts LocationService, which streams the device's positions; "Уйти с линии" stops it. */
+    /** Home "Выйти на линию" starts LocationService, which streams the device's positions; "Уйти с линии" stops it. The pill follows. */
     @Test
     @Config(qualifiers = "h1200dp") // the line button is below the balance card
     fun onLineStreamsPositionsUntilOffLine() {
@@ -83,6 +83,7 @@ class LocationPushTest {
         compose.waitUntil(10_000) { text("Выйти на линию") }
         compose.onNodeWithText("Выйти на линию").performClick()
         compose.waitUntil(10_000) { text("Уйти с линии") }
+        assertTrue(text("На линии"))
         val started = shadowOf(app).nextStartedService
         assertEquals(LocationService::class.java.name, started.component?.className)
 
@@ -98,6 +99,7 @@ class LocationPushTest {
 
         compose.onNodeWithText("Уйти с линии").performClick()
         compose.waitUntil(10_000) { text("Выйти на линию") }
+        assertTrue(text("Офлайн"))
         assertEquals(LocationService::class.java.name, shadowOf(app).nextStoppedService.component?.className)
         service.destroy()
         assertNull("updates not removed", device.callback)

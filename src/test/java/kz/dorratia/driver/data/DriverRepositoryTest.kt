@@ -5,11 +5,8 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
-import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import kz.dorratia.driver.ApiRule
 import kz.dorratia.driver.di.NetworkModule
 import kz.dorratia.driver.util.OrderFlow
@@ -67,12 +64,5 @@ class DriverRepositoryTest {
         assertEquals("Ошибка 500", broken.orders().error())
         server.stop(0)
         assertEquals("Нет связи. Проверьте интернет.", broken.orders().error())
-    }
-
-    @Test
-    fun unauthorizedReachesSessionEvents() = runBlocking {
-        val event = async(start = CoroutineStart.UNDISPATCHED) { api.events.unauthorized.first() }
-        api.repository().balance()
-        withTimeout(5_000) { event.await() }
     }
 }

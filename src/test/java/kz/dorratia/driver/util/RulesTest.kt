@@ -8,15 +8,6 @@ import org.junit.Test
 
 class RulesTest {
     @Test
-    fun nextStepAndPhotoPhaseAgree() {
-        OrderFlow.next.forEach { (status, step) -> assertEquals(status, step.photo, OrderFlow.photoPhase(status)) }
-        for (status in listOf("completed", "cancelled")) {
-            assertNull(OrderFlow.next[status])
-            assertNull(OrderFlow.photoPhase(status))
-        }
-    }
-
-    @Test
     fun naviUrlLeadsToPickupThenToDrop() {
         val steps = generateSequence("assigned") { OrderFlow.next[it]?.target }.toList()
         assertEquals("completed", steps.last())

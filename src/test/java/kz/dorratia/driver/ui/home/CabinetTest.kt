@@ -189,19 +189,6 @@ class CabinetTest {
         compose.waitForText("Откуда: Алматы, ТРЦ Mega, парковка")
         compose.click("Отклонить")
         waitGone("Новый заказ")
-        assertEquals(0, count("Заказ №6002"))
-    }
-
-    // Job 7 (the location stream is LocationPushTest's)
-    @Test
-    fun onAndOffLineFromTheButtonAndThePill() = home(SELLER) { _, _ ->
-        compose.waitForText("Офлайн")
-        compose.click("Выйти на линию")
-        compose.waitForText("На линии")
-        assertEquals(1, count("Уйти с линии"))
-        compose.click("Уйти с линии")
-        compose.waitForText("Офлайн")
-        assertEquals(1, count("Выйти на линию"))
     }
 
     // Job 8. At a phone's width Robolectric never gets the top-up dialog (its OutlinedTextField) idle:

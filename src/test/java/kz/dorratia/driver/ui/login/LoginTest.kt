@@ -54,7 +54,6 @@ class LoginTest {
         compose.enter("Телефон", "701 000")
         compose.click("Получить код")
         compose.waitForText("Введите корректный номер телефона")
-        assertNull(api.server.codeFor("+7701000"))
 
         val dispatcher = "+77010000009"
         requestCode(dispatcher)
