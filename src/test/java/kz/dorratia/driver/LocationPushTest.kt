@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 
-private const val PHONE = "+77010000001"
+private const val PHONE = "+77010000006"   // has no order under way, so the pill shows on line / off line
 
 /**
  * The device's fused location client as the service sees it: it keeps the callback the service
