@@ -7,10 +7,7 @@ import android.media.AudioManager
 import android.media.MediaPlayer
 import android.os.Vibrator
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
@@ -72,18 +69,16 @@ class LocationPushTest {
     @Before
     fun quiet() = OfferAlarm.stop()
 
-    private fun text(s: String) = compose.onAllNodesWithText(s).fetchSemanticsNodes().isNotEmpty()
-
     /** Home "Выйти на линию" starts LocationService, which streams the device's positions; "Уйти с линии" stops it. The pill follows. */
     @Test
     @Config(qualifiers = "h1200dp") // the line button is below the balance card
     fun onLineStreamsPositionsUntilOffLine() {
         api.login(PHONE)
-        ActivityScenario.launch(MainActivity::class.java)
-        compose.waitUntil(10_000) { text("Выйти на линию") }
-        compose.onNodeWithText("Выйти на линию").performClick()
-        compose.waitUntil(10_000) { text("Уйти с линии") }
-        assertTrue(text("На линии"))
+        launchApp()
+        compose.waitForText("Выйти на линию")
+        compose.click("Выйти на линию")
+        compose.waitForText("Уйти с линии")
+        compose.onNodeWithText("На линии").assertExists()
         val started = shadowOf(app).nextStartedService
         assertEquals(LocationService::class.java.name, started.component?.className)
 
@@ -97,9 +92,9 @@ class LocationPushTest {
         // Each position is sent in its own coroutine, so they may arrive in either order.
         assertEquals(setOf(43.25 to 76.95, 43.26 to 76.94), api.server.locations(PHONE).toSet())
 
-        compose.onNodeWithText("Уйти с линии").performClick()
-        compose.waitUntil(10_000) { text("Выйти на линию") }
-        assertTrue(text("Офлайн"))
+        compose.click("Уйти с линии")
+        compose.waitForText("Выйти на линию")
+        compose.onNodeWithText("Офлайн").assertExists()
         assertEquals(LocationService::class.java.name, shadowOf(app).nextStoppedService.component?.className)
         service.destroy()
         assertNull("updates not removed", device.callback)
