@@ -28,24 +28,25 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     /**
-     * Показывает окно поверх экрана блокировки, включает экран и
-     * просит снять блокировку.
+     * Показывает окно поверх экрана блокировки (только если она без PIN-кода, графического
+     * ключа или пароля), включает экран и просит снять блокировку.
      */
     @Suppress("DEPRECATION")
     private fun showOverLockScreen() {
+        val keyguard = getSystemService(KeyguardManager::class.java)
+        // A secure lock screen is not shown over: the driver's data waits until it is unlocked.
+        val showWhenLocked = keyguard?.isKeyguardSecure != true
         // API 27 added per-activity setters; older releases only support the window flags below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-            setShowWhenLocked(true)
+            setShowWhenLocked(showWhenLocked)
             setTurnScreenOn(true)
-            // requestDismissKeyguard asks the user to unlock; on a secure lock screen the activity
-            // stays shown over it until they do.
-            getSystemService(KeyguardManager::class.java)
-                ?.requestDismissKeyguard(this, null)
+            // requestDismissKeyguard turns the screen on and asks the user to unlock.
+            keyguard?.requestDismissKeyguard(this, null)
         } else {
             // FLAG_DISMISS_KEYGUARD removes only a non-secure keyguard; a PIN or pattern still has
             // to be entered.
             window.addFlags(
-                android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED or
+                (if (showWhenLocked) android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED else 0) or
                     android.view.WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON or
                     android.view.WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
             )
