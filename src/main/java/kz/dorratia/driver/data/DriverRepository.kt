@@ -77,7 +77,7 @@ class DriverRepository @Inject constructor(
     }
 
     suspend fun uploadPhoto(orderId: Long, phase: String, file: File): Result<Unit> =
-        call(DriverRepositoryUploadPhotoClosure2(phase, file, this, orderId))
+        call(UploadOrderPhotoCall(phase, file, this, orderId))
 
     // ── Offers / presence / push ──
     suspend fun currentOffer(): Result<OfferResponse> = call { api.currentOffer() }
@@ -148,11 +148,11 @@ class DriverRepository @Inject constructor(
         api.updateSite(SiteUpdateBody(published, slug, about, contacts, blocks))
     }
     suspend fun uploadWork(file: File, caption: String?): Result<SiteWork> =
-        call(DriverRepositoryUploadWorkClosure2(caption.orEmpty(), file, this))
+        call(UploadWorkCall(caption.orEmpty(), file, this))
     suspend fun deleteWork(id: String): Result<Unit> = call { api.deleteWork(id) }
 
     suspend fun uploadAvatar(file: File): Result<Unit> =
-        call(DriverRepositoryUploadAvatarClosure2(file, this))
+        call(UploadAvatarCall(file, this))
 
     /**
      * Server-side unregister and logout are best effort. Any failure inside runCatching is ignored

@@ -76,9 +76,9 @@ fun HomeScreen(
     }
 
     ModalNavigationDrawer(
-        drawerContent = HomeScreenHomeScreenClosure5(scope, drawer, context, vm, uiState, tabState),
+        drawerContent = homeDrawerContent(scope, drawer, context, vm, uiState, tabState),
         drawerState = drawer,
-        content = { HomeScreenHomeScreenClosure6(uiState, scope, drawer, vm, context, premiumDialogState, tabState, snackbar)() },
+        content = { HomeScaffold(uiState, scope, drawer, vm, context, premiumDialogState, tabState, snackbar)() },
     )
 
     // Sheets are placed after the drawer, so an open sheet is drawn above the drawer and the main
@@ -88,12 +88,12 @@ fun HomeScreen(
             state.addons?.let { AddonsSection(it, vm) } ?: LoadingRow()
         }
         BottomTab.Analytics -> BottomSheet(onDismiss = { tab = null }) {
-            AnalyticsSheet(state, HomeScreenHomeScreenClosure10x1x1(vm))
+            AnalyticsSheet(state, LoadAnalyticsAction(vm))
         }
         BottomTab.Settings -> BottomSheet(onDismiss = { tab = null }) {
             SettingsSheet(
                 telegramLinked = state.me?.telegramLinked == true,
-                onLinkTelegram = HomeScreenHomeScreenClosure12x1x1(vm),
+                onLinkTelegram = LinkTelegramAction(vm),
             )
         }
         BottomTab.Equipment -> BottomSheet(onDismiss = { tab = null }) {
@@ -109,7 +109,7 @@ fun HomeScreen(
                 onUploadTruckPhoto = { file -> vm.uploadTruckPhoto(file) },
             )
         }
-        BottomTab.Premium -> BottomSheet(onDismiss = { tab = null }) { HomeScreenHomeScreenClosure16(vm, context, uiState, tabState)() }
+        BottomTab.Premium -> BottomSheet(onDismiss = { tab = null }) { PremiumSheetContent(vm, context, uiState, tabState)() }
         null -> Unit
     }
 
@@ -202,23 +202,23 @@ internal fun ActiveCabinet(
         ) {
             // 1. Активная заявка.
             state.offer?.let { offer ->
-                item { HomeScreenActiveCabinetClosure4x1x1x1x1(offer, state, vm)(this) }
+                item { OfferItem(offer, state, vm)(this) }
             }
 
             // 2. Баланс с пополнением — для парковых аккаунтов не показываем.
             if (state.me?.isFleet != true) {
                 // A null balance, for example one not loaded yet, hides the balance card entirely.
                 state.balance?.let { balance ->
-                    item { HomeScreenActiveCabinetClosure4x1x1x2x1(balance, showTopupState)(this) }
+                    item { BalanceItem(balance, showTopupState)(this) }
                 }
             }
 
             // 3. Быстрые действия.
-            item { HomeScreenActiveCabinetClosure4x1x1x3(vm, state)(this) }
+            item { OnlineToggleItem(vm, state)(this) }
 
             // 4. Товары с ценами.
             state.products?.let { products ->
-                item { HomeScreenActiveCabinetClosure4x1x1x4x1(products, vm)(this) }
+                item { ProductsItem(products, vm)(this) }
             }
 
             // 5. Заказы, либо заглушка, если их нет.
@@ -231,15 +231,15 @@ internal fun ActiveCabinet(
                 // changes. Ids must be unique, or LazyColumn throws.
                 items(
                     orders.size,
-                    key = HomeScreenActiveCabinetInvokeLambdaLambdaInlinedItemsDefaultClosure4x10x9x2(
+                    key = ItemKeyAt(
                         { order: OrderFull -> order.id },
                         orders,
                     ),
-                    contentType = HomeScreenActiveCabinetInvokeLambdaLambdaInlinedItemsDefaultClosure4x10x9x3(
-                        HomeScreenActiveCabinetInvokeLambdaLambdaInlinedItemsDefaultClosure4x10x9x1,
+                    contentType = ItemContentTypeAt(
+                        NullContentType,
                         orders,
                     ),
-                    itemContent = { i -> HomeScreenActiveCabinetInvokeLambdaLambdaInlinedItemsDefaultClosure4x10x9x4(orders, vm, context)(this, i) },
+                    itemContent = { i -> OrderItem(orders, vm, context)(this, i) },
                 )
             }
         }

@@ -25,7 +25,7 @@ internal class HomeScreenBody(
     @Composable
     override fun invoke(padding: PaddingValues) {
         if (state.value.loading) {
-            // Inlined Column centering a progress indicator while loading
+            // A progress indicator in the middle while loading
             Column(
                 modifier = Modifier
                     .fillMaxSize(1f)

@@ -63,7 +63,7 @@ class HomeViewModel @Inject constructor(
     private fun registerPushToken() {
         viewModelScope.launch {
             FirebaseMessaging.getInstance().token.addOnSuccessListener { token ->
-                viewModelScope.launch(block = HomeViewModelRegisterPushTokenClosure1x1x1(this@HomeViewModel, token))
+                viewModelScope.launch(block = RegisterPushToken(this@HomeViewModel, token))
             }
         }
     }
@@ -302,7 +302,7 @@ class HomeViewModel @Inject constructor(
         viewModelScope.launch {
             _state.update { it.copy(toast = "Загрузка фото…") }
             // Подготавливаем файл в IO-потоке перед загрузкой
-            withContext(Dispatchers.IO, HomeViewModelUploadPhotoClosure1x2(file))
+            withContext(Dispatchers.IO, CompressOrderPhoto(file))
             repo.uploadPhoto(orderId, phase, file)
                 .onSuccess { _state.update { s -> s.copy(toast = "Фото загружено") }; loadOrders() }
                 .onFailure { e -> _state.update { s -> s.copy(toast = e.message) } }
@@ -428,7 +428,7 @@ class HomeViewModel @Inject constructor(
         _state.update { it.copy(siteSaving = true) }
         viewModelScope.launch {
             // Подготавливаем файл в IO-потоке перед загрузкой
-            withContext(Dispatchers.IO, HomeViewModelUploadWorkClosure2x1(file))
+            withContext(Dispatchers.IO, CompressWorkPhoto(file))
             repo.uploadWork(file, caption)
                 .onSuccess { _state.update { it.copy(siteSaving = false, toast = "Фото добавлено") }; loadSite() }
                 .onFailure { e -> _state.update { it.copy(siteSaving = false, toast = e.message) } }
@@ -447,7 +447,7 @@ class HomeViewModel @Inject constructor(
         _state.update { it.copy(siteSaving = true) }
         viewModelScope.launch {
             // Подготавливаем аватар в IO-потоке перед загрузкой
-            withContext(Dispatchers.IO, HomeViewModelUploadAvatarClosure2x1(file))
+            withContext(Dispatchers.IO, CompressAvatar(file))
             repo.uploadAvatar(file)
                 .onSuccess { _state.update { it.copy(siteSaving = false, toast = "Фото профиля обновлено") }; loadSite() }
                 .onFailure { e -> _state.update { it.copy(siteSaving = false, toast = e.message) } }
