@@ -3,6 +3,7 @@ package kz.dorratia.driver
 import android.app.KeyguardManager
 import android.os.Build
 import android.os.Bundle
+import android.view.WindowManager
 
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
@@ -46,9 +47,9 @@ class MainActivity : Hilt_MainActivity() {
             // FLAG_DISMISS_KEYGUARD removes only a non-secure keyguard; a PIN or pattern still has
             // to be entered.
             window.addFlags(
-                (if (showWhenLocked) android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED else 0) or
-                    android.view.WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON or
-                    android.view.WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+                (if (showWhenLocked) WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED else 0) or
+                    WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON or
+                    WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
             )
         }
     }

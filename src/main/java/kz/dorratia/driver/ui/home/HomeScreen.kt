@@ -1,8 +1,16 @@
 package kz.dorratia.driver.ui.home
 
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
@@ -12,21 +20,27 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Card
+import androidx.compose.material3.DrawerValue
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalNavigationDrawer
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
+import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -64,13 +78,13 @@ fun HomeScreen(
     var tab by tabState
     val premiumDialogState = remember { mutableStateOf(false) }
     var showPremiumDialog by premiumDialogState
-    val drawer = androidx.compose.material3.rememberDrawerState(androidx.compose.material3.DrawerValue.Closed)
-    val scope = androidx.compose.runtime.rememberCoroutineScope()
+    val drawer = rememberDrawerState(DrawerValue.Closed)
+    val scope = rememberCoroutineScope()
 
     // Deep-link Телеграма открываем однократно, затем сбрасываем его в модели.
     LaunchedEffect(state.telegramDeepLink) {
         state.telegramDeepLink?.let { link ->
-            runCatching { context.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(link))) }
+            runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link))) }
             vm.consumeTelegramDeepLink()
         }
     }
@@ -117,23 +131,23 @@ fun HomeScreen(
         // A missing profile counts as not premium, so the dialog shows the offer to connect
         // premium.
         val alreadyPremium = state.me?.isPremium == true
-        androidx.compose.material3.AlertDialog(
+        AlertDialog(
             onDismissRequest = { showPremiumDialog = false },
             confirmButton = {
-                androidx.compose.material3.TextButton(onClick = {
+                TextButton(onClick = {
                     showPremiumDialog = false
                     runCatching {
                         context.startActivity(
-                            android.content.Intent(
-                                android.content.Intent.ACTION_VIEW,
-                                android.net.Uri.parse("https://driver-portal.example/premium-account/"),
+                            Intent(
+                                Intent.ACTION_VIEW,
+                                Uri.parse("https://driver-portal.example/premium-account/"),
                             ),
                         )
                     }
                 }) { Text("Подключить") }
             },
             dismissButton = {
-                androidx.compose.material3.TextButton(onClick = { showPremiumDialog = false }) { Text("Закрыть") }
+                TextButton(onClick = { showPremiumDialog = false }) { Text("Закрыть") }
             },
             title = { Text(if (alreadyPremium) "Больше возможностей" else "Премиум-профиль") },
             text = {
@@ -150,10 +164,10 @@ fun HomeScreen(
 
 @Composable
 internal fun CrownBadge(modifier: Modifier = Modifier, onClick: () -> Unit) {
-    androidx.compose.foundation.layout.Box(
+    Box(
         modifier = modifier
             .shadow(6.dp, CircleShape)
-            .background(androidx.compose.ui.graphics.Color(0xFFFFF0CC), CircleShape)
+            .background(Color(0xFFFFF0CC), CircleShape)
             .clickable(onClick = onClick)
             .padding(9.dp),
     ) {
@@ -167,7 +181,7 @@ internal fun ActiveCabinet(
     padding: PaddingValues,
     state: HomeUiState,
     vm: HomeViewModel,
-    context: android.content.Context,
+    context: Context,
 ) {
     // Permissions are requested each time the active cabinet enters the composition. Denials are
     // ignored because the result callback is empty.
@@ -266,19 +280,19 @@ internal fun InfoBanner(padding: PaddingValues, title: String, body: String) {
 
 @Composable
 private fun RequestRuntimePermissions() {
-    val launcher = androidx.activity.compose.rememberLauncherForActivityResult(
-        androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions(),
+    val launcher = rememberLauncherForActivityResult(
+        ActivityResultContracts.RequestMultiplePermissions(),
     ) {}
 
-    androidx.compose.runtime.LaunchedEffect(Unit) {
+    LaunchedEffect(Unit) {
         val permissions = mutableListOf(
-            android.Manifest.permission.ACCESS_FINE_LOCATION,
-            android.Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION,
         )
         // POST_NOTIFICATIONS is a runtime permission only from API 33 (TIRAMISU). On older
         // versions it is not added to the request.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-            permissions += android.Manifest.permission.POST_NOTIFICATIONS
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            permissions += Manifest.permission.POST_NOTIFICATIONS
         }
         // Both fine and coarse location are requested together, so the user can choose to grant
         // only approximate location.

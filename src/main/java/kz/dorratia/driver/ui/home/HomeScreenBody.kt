@@ -28,7 +28,7 @@ internal class HomeScreenBody(
             // A progress indicator in the middle while loading
             Column(
                 modifier = Modifier
-                    .fillMaxSize(1f)
+                    .fillMaxSize()
                     .padding(padding),
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally,
